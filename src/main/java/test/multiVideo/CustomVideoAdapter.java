@@ -19,7 +19,7 @@ import android.widget.ToggleButton;
 import app.secure.guard.AnyTextView;
 import app.secure.guard.R;
 
-import image.loader.ImageLoader;
+import com.pelvero.ImageLoader;
 
 import java.util.ArrayList;
 

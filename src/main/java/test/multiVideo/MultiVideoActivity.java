@@ -36,7 +36,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import app.secure.guard.AnyTextView;
-import app.secure.guard.MainActivity;
+import app.secure.guard.DrawerHomeActivity;
 import app.secure.guard.R;
 import app.secure.guard.VideoActivity;
 
@@ -79,7 +79,7 @@ import java.util.concurrent.TimeUnit;
 							try {
 								VideoActivity.vdeoAct.finish();
 
-								MainActivity.main.finish();
+								DrawerHomeActivity.main.finish();
 								StartActivity.act.finish();
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -91,7 +91,7 @@ import java.util.concurrent.TimeUnit;
 						if (!manager.isScreenOn()) {
 							startActivity(new Intent(getApplicationContext(), StartLockActivity.class));
 							VideoActivity.vdeoAct.finish();
-							MainActivity.main.finish();
+							DrawerHomeActivity.main.finish();
 							StartActivity.act.finish();
 							finish();
 						}

@@ -123,9 +123,8 @@ public class FragmentNotes extends Fragment implements DrawerHomeActivity.OnBack
         manager = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
         tmanager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         amanager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
-        // The database name comes from MainActivity.lockerName, not from
-        // DrawerHomeActivity.lockerName.
-        Dbnumber=MainActivity.lockerName;
+        // The database is named after the locker, DrawerHomeActivity.lockerName.
+        Dbnumber=DrawerHomeActivity.lockerName;
         db = new DbNotes(getActivity(), Dbnumber);
         new getAllNotesFromDB().execute();
         return v;

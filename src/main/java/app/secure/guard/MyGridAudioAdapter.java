@@ -16,7 +16,7 @@ import android.widget.ToggleButton;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.util.Utils;
+import b.b.Utils;
 
 @SuppressLint("NewApi")
 public class MyGridAudioAdapter extends BaseAdapter {

@@ -70,14 +70,14 @@ public class NotesActivity extends Activity implements View.OnClickListener,
 					if (tmanager.getCallState() == TelephonyManager.CALL_STATE_RINGING
 							|| !amanager.getRunningTasks(1).get(0).topActivity
 									.getPackageName().contains(getPackageName())) {
-						MainActivity.main.finish();
+						DrawerHomeActivity.main.finish();
 						StartActivity.act.finish();
 						finish();
 					}
 					if (!manager.isScreenOn()) {
 						startActivity(new Intent(getApplicationContext(),
 								StartLockActivity.class));
-						MainActivity.main.finish();
+						DrawerHomeActivity.main.finish();
 						StartActivity.act.finish();
 						finish();
 					}
@@ -111,7 +111,7 @@ public class NotesActivity extends Activity implements View.OnClickListener,
 		tmanager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		amanager = (ActivityManager) getSystemService(Activity.ACTIVITY_SERVICE);
 
-		Dbnumber = MainActivity.lockerName;
+		Dbnumber = DrawerHomeActivity.lockerName;
 
 		db = new DbNotes(NotesActivity.this, Dbnumber);
 
@@ -222,11 +222,11 @@ public class NotesActivity extends Activity implements View.OnClickListener,
 		if (itemId < extras.length) {
 			// Swaps the "Nots" segment of the shared path for the chosen section, then makes sure
 			// that folder exists.
-			MainActivity.HIDE_PATH = MainActivity.HIDE_PATH.replace("Nots",
+			DrawerHomeActivity.HIDE_PATH = DrawerHomeActivity.HIDE_PATH.replace("Nots",
 					extras[itemId]);
-			MainActivity.showing = extras[itemId];
+			DrawerHomeActivity.showing = extras[itemId];
 
-			File f = new File(MainActivity.HIDE_PATH);
+			File f = new File(DrawerHomeActivity.HIDE_PATH);
 			if (!f.exists()) {
 				f.mkdirs();
 			}

@@ -41,14 +41,14 @@ public class PlayVideoActivity extends Activity {
                 public void run() {
                     if (tmanager.getCallState() == TelephonyManager.CALL_STATE_RINGING ||
                             !(amanager.getRunningTasks(1).get(0).topActivity.getPackageName().contains(getPackageName()))) {
-                        MainActivity.main.finish();
+                        DrawerHomeActivity.main.finish();
                         VideoActivity.vdeoAct.finish();
                         StartActivity.act.finish();
                         finish();
                     }
                     if (!manager.isScreenOn()) {
                         startActivity(new Intent(getApplicationContext(), StartLockActivity.class));
-                        MainActivity.main.finish();
+                        DrawerHomeActivity.main.finish();
                         VideoActivity.vdeoAct.finish();
                         StartActivity.act.finish();
                         finish();

@@ -91,13 +91,13 @@ public class ViewNoteActivity extends Activity implements OnClickListener {
 				@Override
 				public void run() {
 					// This has the same rules as the settings screen, and it also closes
-					// MainActivity and NotesActivity. Exceptions from the static references are
+					// DrawerHomeActivity and NotesActivity. Exceptions from the static references are
 					// caught only in this first branch.
 					if (tmanager.getCallState() == TelephonyManager.CALL_STATE_RINGING
 							|| !amanager.getRunningTasks(1).get(0).topActivity
 									.getPackageName().contains(getPackageName())) {
 						try{
-						MainActivity.main.finish();
+						DrawerHomeActivity.main.finish();
 						NotesActivity.notesAct.finish();
 						StartActivity.act.finish();
 						finish();
@@ -108,7 +108,7 @@ public class ViewNoteActivity extends Activity implements OnClickListener {
 					}
 					if(!manager.isScreenOn()){
 						startActivity(new Intent(getApplicationContext(), StartLockActivity.class));
-						MainActivity.main.finish();
+						DrawerHomeActivity.main.finish();
 						NotesActivity.notesAct.finish();
 						StartActivity.act.finish();
 						finish();
