@@ -1,0 +1,22 @@
+/*
+ * Replacement for the ksoap2 SoapEnvelope (ksoap2 is not served by a registry): the SOAP version
+ * constant and the outgoing and incoming bodies.
+ */
+package org.ksoap2;
+
+public class SoapEnvelope {
+
+	public static final int VER11 = 110;
+
+	public final int version;
+	public Object bodyOut;
+	public Object bodyIn;
+
+	public SoapEnvelope(int version) {
+		this.version = version;
+	}
+
+	public void setOutputSoapObject(Object soapObject) {
+		bodyOut = soapObject;
+	}
+}
