@@ -1,0 +1,6 @@
+package app.secure.guard;
+
+import android.app.Activity;
+
+public class MoveActivity extends Activity {
+}

@@ -1,0 +1,22 @@
+package app.secure.guard;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.design.widget.NavigationView;
+
+/**
+ * The vault opened straight on its Video section. vdeoAct is the screen that shows the videos and
+ * path the video that PlayVideoActivity plays.
+ */
+public class VideoActivity extends DrawerHomeActivity {
+
+    public static Activity vdeoAct;
+    public static String path;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        vdeoAct = this;
+        ((NavigationView) findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.d_video, 0);
+    }
+}

@@ -1,0 +1,6 @@
+package b.b;
+
+import android.app.Activity;
+
+public class ApplistActivity extends Activity {
+}

@@ -1,0 +1,8 @@
+package b.b;
+
+/**
+ * Screen size in pixels, stored by HomeFragment for the grid adapters.
+ */
+public class Utils {
+	public static int w, h;
+}
