@@ -12,13 +12,16 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import b.b.MyAppLockService;
+
 import com.dalraria.StartActivity;
 
 import java.io.File;
 
 /**
  * The PIN pad. With no stored "password", or with the "fromSet" extra, it creates a 4-digit PIN
- * (typed twice) and hands it to QuestionActivity; otherwise the right PIN opens the home screen.
+ * (typed twice) and hands it to QuestionActivity; otherwise the right PIN opens the home screen,
+ * or, while it guards the app MyAppLockService.guarding, just closes over that app.
  */
 public class LockActivity extends Activity implements View.OnClickListener {
 
@@ -120,7 +123,11 @@ public class LockActivity extends Activity implements View.OnClickListener {
 	void pinTyped(String pin) {
 		if (!creating) {
 			if (pin.equals(prefs.getString("password", null))) {
-				startActivity(new Intent(this, StartActivity.class));
+				if (MyAppLockService.guarding != null) {
+					MyAppLockService.guarding = null;
+				} else {
+					startActivity(new Intent(this, StartActivity.class));
+				}
 				finish();
 			} else {
 				Toast.makeText(this, "Wrong PIN", Toast.LENGTH_SHORT).show();
@@ -143,6 +150,17 @@ public class LockActivity extends Activity implements View.OnClickListener {
 				finish();
 			}
 		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (MyAppLockService.guarding != null) {
+			Intent home = new Intent(Intent.ACTION_MAIN);
+			home.addCategory(Intent.CATEGORY_HOME);
+			home.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(home);
+		}
+		super.onBackPressed();
 	}
 
 	@Override
