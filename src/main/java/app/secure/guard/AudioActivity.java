@@ -8,9 +8,10 @@ import android.support.design.widget.NavigationView;
  */
 public class AudioActivity extends DrawerHomeActivity {
 
+    // After onStart, where the home fragment that DrawerHomeActivity commits sets its own title.
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         ((NavigationView) findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.d_Audio, 0);
     }
 }

@@ -17,6 +17,12 @@ public class VideoActivity extends DrawerHomeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         vdeoAct = this;
+    }
+
+    // After onStart, where the home fragment that DrawerHomeActivity commits sets its own title.
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         ((NavigationView) findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.d_video, 0);
     }
 }
