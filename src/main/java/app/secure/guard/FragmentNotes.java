@@ -105,6 +105,8 @@ public class FragmentNotes extends Fragment implements DrawerHomeActivity.OnBack
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.activity_notes, container, false);
+        // NotesActivity's Menu and Add bar: here the toolbar's add button adds.
+        v.findViewById(R.id.bar).setVisibility(View.GONE);
         AdView mAdView = (AdView) v.findViewById(R.id.adView);
         AdRequest adRequest1 = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest1);
@@ -188,11 +190,10 @@ public class FragmentNotes extends Fragment implements DrawerHomeActivity.OnBack
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
             Intent it = new Intent(getActivity(), ViewNoteActivity.class);
-            // Note text and date are passed by value; position indexes the static list, which must
-            // match the adapter's order.
-            it.putExtra("message", list.get(position).note);
+            // Note text and date are passed by value, taken from the row the adapter shows.
+            it.putExtra("message", adapter.getItem(position).note);
             it.putExtra("Dbnumber", Dbnumber);
-            it.putExtra("date", list.get(position).date);
+            it.putExtra("date", adapter.getItem(position).date);
             // Request code 123; this fragment does not override onActivityResult, and onResume
             // does the refresh.
             startActivityForResult(it, 123);

@@ -153,9 +153,9 @@ public class NotesActivity extends Activity implements View.OnClickListener,
 
 		Intent it;
 		it = new Intent(getApplicationContext(), ViewNoteActivity.class);
-		it.putExtra("message", list.get(position).note);
+		it.putExtra("message", adapter.getItem(position).note);
 		it.putExtra("Dbnumber", Dbnumber);
-		it.putExtra("date", list.get(position).date);
+		it.putExtra("date", adapter.getItem(position).date);
 
 		startActivityForResult(it, 123456);
 
