@@ -7,9 +7,11 @@ package org.ksoap2;
 public class SoapEnvelope {
 
 	public static final int VER11 = 110;
+	public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 
 	public final int version;
 	public Object bodyOut;
+	/** The parsed response element, or a SoapFault. */
 	public Object bodyIn;
 
 	public SoapEnvelope(int version) {

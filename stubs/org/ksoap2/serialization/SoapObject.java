@@ -1,5 +1,6 @@
 /*
- * Replacement for the ksoap2 SoapObject: a named element in a namespace with ordered properties.
+ * Replacement for the ksoap2 SoapObject: a named element in a namespace with ordered properties
+ * (child elements: a SoapObject, or a String for an element holding only text).
  */
 package org.ksoap2.serialization;
 
@@ -14,6 +15,19 @@ public class SoapObject {
 	public SoapObject(String namespace, String name) {
 		this.namespace = namespace;
 		this.name = name;
+	}
+
+	public String getNamespace() {
+		return namespace;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public SoapObject addProperty(String name, Object value) {
+		properties.add(value);
+		return this;
 	}
 
 	public int getPropertyCount() {

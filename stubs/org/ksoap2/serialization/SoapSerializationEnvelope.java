@@ -14,10 +14,15 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 		super(version);
 	}
 
+	/**
+	 * The response element's first child (for .NET the MethodResult), null when there is none;
+	 * throws the SoapFault the server answered with.
+	 */
 	public Object getResponse() throws SoapFault {
 		if (bodyIn instanceof SoapFault) {
 			throw (SoapFault) bodyIn;
 		}
-		return bodyIn;
+		SoapObject response = (SoapObject) bodyIn;
+		return response == null || response.getPropertyCount() == 0 ? null : response.getProperty(0);
 	}
 }
