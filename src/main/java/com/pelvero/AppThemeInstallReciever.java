@@ -212,6 +212,10 @@ public class AppThemeInstallReciever extends BroadcastReceiver
 
 							AppThemeInstallReciever.this.edit.apply();
 							showToast("Theme Applied", context);
+							if (listener != null)
+							{
+								listener.isApplySuccess();
+							}
 
 							if (Utils.clicked == "yes")
 							{
