@@ -87,13 +87,14 @@ public class AppThemeInstallReciever extends BroadcastReceiver
 							{
 								listener.isApplySuccess(true);
 							}
-							if (Utils.clicked == "yes")
-							{
-								Utils.pd.dismiss();
-							}
-							Utils.clicked = "no";
 						}
 					}
+					// with no theme folder this theme is already applied; the dialog still closes
+					if (Utils.clicked == "yes")
+					{
+						Utils.pd.dismiss();
+					}
+					Utils.clicked = "no";
 
 				}
 				else

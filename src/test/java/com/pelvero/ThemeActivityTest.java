@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import app.secure.guard.LockActivity;
 import app.secure.guard.R;
+import app.secure.guard.Utils;
 
 import com.dalraria.StartActivity;
 
@@ -142,6 +143,9 @@ public class ThemeActivityTest {
 		assertEquals(View.VISIBLE, own.findViewById(R.id.iv_checkbox).getVisibility());
 		assertEquals(View.GONE, blue.findViewById(R.id.iv_checkbox).getVisibility());
 
+		grid.performItemClick(own, 0, 0); // already applied: nothing to remove, the dialog still closes
+		settle();
+		assertFalse(Utils.pd.isShowing());
 		grid.performItemClick(blue, 1, 1);
 		settle();
 		File theme = new File(app.getFilesDir(), "Theme");
