@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ProgressBar;
 import android.widget.VideoView;
 
 import org.junit.Test;
@@ -40,11 +41,12 @@ public class FragmentVideoTest {
 	File vault = new File(RuntimeEnvironment.getApplication().getFilesDir(), "locker1234/Vdos");
 
 	MultiVideoActivity p;
+	// as in ThemeActivityTest: lets the picker's ProgressDialog inflate under Robolectric
+	ProgressBar cache = new ProgressBar(RuntimeEnvironment.getApplication());
 
 	GridView picker(Intent it) throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 		p = Robolectric.buildActivity(MultiVideoActivity.class, it).setup().get();
-		MediaRows.sandboxLoader(p);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		return await(p, media.rows.size());
 	}

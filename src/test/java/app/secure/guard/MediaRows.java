@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -16,7 +15,6 @@ import android.widget.GridView;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /** MediaStore rows (any Uri of the "media" authority) and helpers for the pickers' screens. */
@@ -54,15 +52,6 @@ public class MediaRows extends ContentProvider {
 	static void touch(View v) {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-	}
-
-	/** AppCompat's resources load drawables through the system class loader: use the sandbox's. */
-	static void sandboxLoader(Activity a) throws Exception {
-		for (String name : new String[] { "mClassLoader", "mDrawableInflater" }) {
-			Field f = Resources.class.getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(a.getResources(), name.equals("mClassLoader") ? Resources.class.getClassLoader() : null);
-		}
 	}
 
 	public boolean onCreate() { return true; }
