@@ -26,7 +26,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.secure.guard.LockActivity;
@@ -55,10 +54,6 @@ public class ThemeActivityTest {
 	Context app = RuntimeEnvironment.getApplication();
 	StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
 	Properties saved = (Properties) System.getProperties().clone();
-	// AppCompat's Resources wrapper looks up framework drawable classes through the system class loader,
-	// which under Robolectric holds an uninstrumented android-all: a ProgressBar made with the app's own
-	// Resources first puts the instrumented class in the inflater's cache (ProgressDialog needs it).
-	ProgressBar cache = new ProgressBar(app);
 	Process server;
 	BufferedReader log;
 

@@ -13,7 +13,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ProgressBar;
 import android.widget.VideoView;
 
 import org.junit.Test;
@@ -41,8 +40,6 @@ public class FragmentVideoTest {
 	File vault = new File(RuntimeEnvironment.getApplication().getFilesDir(), "locker1234/Vdos");
 
 	MultiVideoActivity p;
-	// as in ThemeActivityTest: lets the picker's ProgressDialog inflate under Robolectric
-	ProgressBar cache = new ProgressBar(RuntimeEnvironment.getApplication());
 
 	GridView picker(Intent it) throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
