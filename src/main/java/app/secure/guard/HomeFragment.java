@@ -183,10 +183,12 @@ public class HomeFragment extends Fragment implements RippleView.OnRippleComplet
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // Unlike FragmentNotes, this only starts the lock screen and finishes nothing.
                     // getActivity() may be null if the fragment was already detached.
                     if (!manager.isScreenOn()) {
                         HomeFragment.this.startActivity(new Intent(getActivity().getApplicationContext(), StartLockActivity.class));
+                        StartActivity.act.finish();
+                        DrawerHomeActivity.main.finish();
+                        getActivity().finish();
                     }
                 }
             };

@@ -177,10 +177,15 @@ public class SettingLockTest {
 		shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsScreenOn(false);
 		Robolectric.buildActivity(StartActivity.class).setup();
 		set = Robolectric.buildActivity(SettingActivity.class).setup().pause().get();
-		for (int i = 0; i < 100 && !set.isFinishing(); i++) {
+		// the vault home too: its PIN pad must not sit over an open vault
+		Activity vault = Robolectric.buildActivity(DrawerHomeActivity.class).setup().pause().get();
+		for (int i = 0; i < 100 && !(set.isFinishing() && vault.isFinishing()); i++) {
 			Thread.sleep(50);
 		}
-		assertEquals(StartLockActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+		for (Activity a : new Activity[] { set, vault }) {
+			assertEquals(StartLockActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+			assertTrue(a.isFinishing());
+		}
 		assertTrue(StartActivity.act.isFinishing());
 	}
 }
