@@ -54,11 +54,18 @@ public class DbNotes extends SQLiteOpenHelper {
 		return db.insert(TABLE, null, values) != -1;
 	}
 
+	/**
+	 * Returns false, changing nothing, when another note already holds the new text.
+	 */
 	public boolean updateNote(String oldNote, String note, String date) {
+		SQLiteDatabase db = getWritableDatabase();
+		if (!note.equals(oldNote) && DatabaseUtils.queryNumEntries(db, TABLE, "note=?", new String[] { note }) > 0) {
+			return false;
+		}
 		ContentValues values = new ContentValues();
 		values.put("note", note);
 		values.put("date", date);
-		return getWritableDatabase().update(TABLE, values, "note=?", new String[] { oldNote }) > 0;
+		return db.update(TABLE, values, "note=?", new String[] { oldNote }) > 0;
 	}
 
 	public void removeNote(String note) {

@@ -128,6 +128,7 @@ public class VaultTest {
 		assertTrue(db.createNote("b", "d1"));
 		assertTrue(new DbNotes(app, "other").createNote("a", "d2"));
 		assertTrue(db.updateNote("a", "c", "d3"));
+		assertFalse(db.updateNote("c", "b", "d4"));
 		assertFalse(db.updateNote("a", "e", "d4"));
 		db.removeNote("b");
 		NotesModel c = db.getAllNotes().get(0);
