@@ -75,6 +75,7 @@ public class FragmentAudioTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		SeekBar bar = (SeekBar) d.findViewById(R.id.seekBar1);
 		assertEquals("2:05", text(d, R.id.tv_total));
+		assertEquals("1:02:05", new Utilities().milliSecondsToTimer(3725000));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(62));
 		assertEquals("1:02", text(d, R.id.tv_current));
 		assertEquals(49, bar.getProgress());
