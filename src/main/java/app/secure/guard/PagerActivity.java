@@ -205,7 +205,7 @@ public class PagerActivity extends Activity implements ViewPager.OnPageChangeLis
 	public void onPageScrolled(int arg0, float arg1, int arg2) {	}
 	
 	@Override
-	public void onPageSelected(int arg0) {	}
+	public void onPageSelected(int arg0) { index = arg0; }
 	
 	@Override
 	public void onPageScrollStateChanged(int arg0) { }

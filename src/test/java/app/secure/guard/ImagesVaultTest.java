@@ -137,22 +137,32 @@ public class ImagesVaultTest {
 	@Test
 	public void pagerOpensTappedImageAndRestoresIt_selectionRestoresToo() throws Exception {
 		new File(vault, "Sub").mkdirs();
-		File x = new File(ext, "Pics/x.png"), y = new File(ext, "Pics/y.png");
+		File x = new File(ext, "Pics/x.png"), y = new File(ext, "Pics/y.png"), z = new File(ext, "Pics/z.png");
 		hidden("x.png", x);
 		hidden("y.png", y);
+		hidden("z.png", z);
 		ImageActivity home = open();
 		GridView grid = (GridView) home.findViewById(R.id.gridView1);
-		grid.performItemClick(null, 2, 2);
+		grid.performItemClick(null, 3, 3);
 		PagerActivity pager = Robolectric.buildActivity(PagerActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		ViewPager vp = (ViewPager) pager.findViewById(R.id.viewPager);
-		assertEquals(2, vp.getAdapter().getCount());
-		assertEquals(1, vp.getCurrentItem());
+		assertEquals(3, vp.getAdapter().getCount());
+		assertEquals(2, vp.getCurrentItem());
 
+		// swiped back to y, which is restored; the viewer goes on with the next image
+		vp.setCurrentItem(1);
 		pager.findViewById(R.id.btn_restore).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
 		assertTrue(y.exists());
 		assertNull(new DbHelper(home).getRealPathFromFileName("y.png"));
-		assertEquals(2, FragmentImages.list_dirs.size());
+		assertEquals(3, FragmentImages.list_dirs.size());
+		assertFalse(pager.isFinishing());
+		vp = (ViewPager) pager.findViewById(R.id.viewPager);
+		assertEquals("z.png", pager.newList.get(vp.getCurrentItem()).fileName);
+
+		pager.findViewById(R.id.btn_restore).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+		assertTrue(z.exists());
 		assertTrue(pager.isFinishing());
 
 		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 1);
