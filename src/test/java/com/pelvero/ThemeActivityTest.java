@@ -38,7 +38,8 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.util.Properties;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.FutureTask;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -91,23 +92,27 @@ public class ThemeActivityTest {
 		ShadowPackageManager.resources.put(pack, new ThemeRes(app.getResources()));
 	}
 
-	/** Runs the main looper until the AsyncTask pool and the looper have nothing left to do. */
-	static void settle() throws Exception {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+	/** Idles the main looper, sleeping briefly between tries, until done holds; then runs what that work posted. */
+	static void await(String what, BooleanSupplier done) throws Exception {
 		for (int i = 0; i < 400; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle()) {
+			if (done.getAsBoolean()) {
+				shadowOf(Looper.getMainLooper()).idle();
 				return;
 			}
 			Thread.sleep(25);
 		}
-		fail("background work still running");
+		fail(what + " never came");
+	}
+
+	static GridView grid(ThemeActivity themes) {
+		return (GridView) themes.findViewById(R.id.gridView1);
 	}
 
 	ThemeActivity themes() throws Exception {
 		home.findViewById(R.id.button2).performClick();
 		ThemeActivity themes = Robolectric.buildActivity(ThemeActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-		settle();
+		await("the installed themes", () -> grid(themes).getAdapter() != null);
 		return themes;
 	}
 
@@ -128,21 +133,22 @@ public class ThemeActivityTest {
 		install("app.secure.guard.bluenight");
 		ImageView preview = (ImageView) home.findViewById(R.id.ivPreview);
 		int ownPreview = color(preview);
-		GridView grid = (GridView) themes().findViewById(R.id.gridView1);
+		GridView grid = grid(themes());
 		assertEquals(2, grid.getAdapter().getCount());
 		View own = item(grid, 0), blue = item(grid, 1);
-		settle();
+		ImageView bluePreview = (ImageView) blue.findViewById(R.id.imageView1);
+		await("the theme's preview", () -> ((BitmapDrawable) bluePreview.getDrawable()).getBitmap() != null);
 		assertEquals("Secure Guard", ((TextView) own.findViewById(R.id.textView1)).getText().toString());
 		assertEquals("Blue Night", ((TextView) blue.findViewById(R.id.textView1)).getText().toString());
-		assertEquals(Color.GREEN, color((ImageView) blue.findViewById(R.id.imageView1)));
+		assertEquals(Color.GREEN, color(bluePreview));
 		assertEquals(View.VISIBLE, own.findViewById(R.id.iv_checkbox).getVisibility());
 		assertEquals(View.GONE, blue.findViewById(R.id.iv_checkbox).getVisibility());
 
 		grid.performItemClick(own, 0, 0); // already applied: nothing to remove, the dialog still closes
-		settle();
+		await("the applied theme", () -> !Utils.pd.isShowing());
 		assertFalse(Utils.pd.isShowing());
 		grid.performItemClick(blue, 1, 1);
-		settle();
+		await("the theme's copy", () -> !Utils.pd.isShowing());
 		File theme = new File(app.getFilesDir(), "Theme");
 		assertTrue(new File(theme, "zero_presed.png").exists() && new File(theme, "theme_main_bg.jpg").exists());
 		assertEquals("app.secure.guard.bluenight", app.getSharedPreferences("THEME_PREFS", 0).getString("selectedTheme", null));
@@ -156,7 +162,7 @@ public class ThemeActivityTest {
 		assertEquals(8, width(key.getBackground()));
 
 		grid.performItemClick(own, 0, 0);
-		settle();
+		await("the own theme back", () -> !Utils.pd.isShowing());
 		assertFalse(theme.exists());
 		assertEquals(ownPreview, color(preview));
 		assertEquals("app.secure.guard", app.getSharedPreferences("THEME_PREFS", 0).getString("selectedTheme", null));
@@ -172,8 +178,8 @@ public class ThemeActivityTest {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", log.readLine());
 		themes.findViewById(R.id.btnOnline).performClick();
-		settle();
-		return (GridView) themes.findViewById(R.id.gridView1);
+		await("the online list", () -> grid(themes).getAdapter() != null);
+		return grid(themes);
 	}
 
 	@After
@@ -205,8 +211,11 @@ public class ThemeActivityTest {
 		NetworkInfo net = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		themes.findViewById(R.id.btnOnline).performClick();
-		settle();
-		assertNull(((GridView) themes.findViewById(R.id.gridView1)).getAdapter());
+		shadowOf(Looper.getMainLooper()).idle(); // the online fragment starts its list task
+		FutureTask<Void> queued = new FutureTask<>(() -> null); // runs after that task has posted its result
+		AsyncTask.SERIAL_EXECUTOR.execute(queued);
+		await("the list task's end", queued::isDone);
+		assertNull(grid(themes).getAdapter());
 		assertEquals(View.VISIBLE, themes.findViewById(R.id.imageView1).getVisibility());
 
 		shadowOf(cm).setActiveNetworkInfo(net);
