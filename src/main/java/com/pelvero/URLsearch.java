@@ -133,12 +133,12 @@ public class URLsearch {
 			mProjectIdArray = new String[0];
 		}
 		// only offer themes whose package is not installed yet
-		for(int i=0;i<mProjectIdArray.length;i++)
+		for(int i=0;i<mProjectIdArray.length && i<mProjectNameArray.length;i++)
 		{
 			if(!isAppInsatlled(mProjectIdArray[i]))
 			{
 				// Names are looked up by the id's position. Both lists must come back in the same
-				// order, and the name list must be at least as long as the id list.
+				// order; an id with no name at its position gives no theme.
 				String name =mProjectNameArray[i];
 				// The preview URL is built from the name, so a name of Blue gives
 				// .../applock/Blue.jpg.

@@ -33,10 +33,12 @@ import app.secure.guard.R;
 import app.secure.guard.Utils;
 
 import com.dalraria.StartActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
 import java.util.Properties;
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
@@ -222,5 +224,21 @@ public class ThemeActivityTest {
 		GridView grid = online(themes, "stubs/themeserver/missing.txt");
 		assertEquals(0, grid.getAdapter().getCount());
 		assertTrue(log.readLine().contains("asmx?WSDL HTTP/1.1\" 500"));
+
+		HttpServer ids = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // the name call fails, the id call answers
+		ids.createContext("/", x -> {
+			boolean id = x.getRequestHeaders().getFirst("SOAPAction").contains("get_id");
+			byte[] b = ("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body>" + (id ? "<r><r><string>app.secure.guard.greenleaf</string></r></r>"
+					: "<s:Fault><faultcode>s:Server</faultcode></s:Fault>") + "</s:Body></s:Envelope>").getBytes();
+			x.sendResponseHeaders(id ? 200 : 500, b.length);
+			x.getResponseBody().write(b);
+			x.close();
+		});
+		ids.start();
+		System.setProperty("http.proxyPort", "" + ids.getAddress().getPort());
+		themes.findViewById(R.id.btnOnline).performClick();
+		await("the list without names", () -> grid(themes).getAdapter() != null);
+		ids.stop(0);
+		assertEquals(0, grid(themes).getAdapter().getCount());
 	}
 }
