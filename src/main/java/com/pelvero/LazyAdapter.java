@@ -23,7 +23,7 @@ public class LazyAdapter extends BaseAdapter
 	private Activity activity;
 	private ArrayList<String> data;
 
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	public ImageLoader imageLoader;
 	PackageManager pmanager;
 	FrameLayout.LayoutParams params;
@@ -100,8 +100,12 @@ public class LazyAdapter extends BaseAdapter
 		{
 			e.printStackTrace();
 		}
-		int mDrawableResID = res.getIdentifier("app_name", "string", itemName);
-		holder.tv.setText(res.getString(mDrawableResID) + "");
+		// a theme uninstalled since the list was made has no name to show
+		if (res != null)
+		{
+			int mDrawableResID = res.getIdentifier("app_name", "string", itemName);
+			holder.tv.setText(res.getString(mDrawableResID) + "");
+		}
 		convertView.setTag(holder);
 		return convertView;
 	}

@@ -76,7 +76,8 @@ public class OfflineFragment extends Fragment
 	{
 		if (packages != null)
 		{
-			packages.clear();
+			// a new list for this load: the grid's adapter keeps showing the old one until it ends
+			packages = new ArrayList<String>();
 		}
 		new GetTHemes().execute();
 		super.onStart();

@@ -23,7 +23,7 @@ public class OnlineLazyAdapter extends BaseAdapter
 
 	private Activity activity;
 	private ArrayList<OnlineThemeModel> data;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	public com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 	FrameLayout.LayoutParams params;
 	String selectedTheme;

@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,9 +112,12 @@ public class ThemeActivityTest {
 		return (GridView) themes.findViewById(R.id.gridView1);
 	}
 
+	ActivityController<ThemeActivity> screen;
+
 	ThemeActivity themes() throws Exception {
 		home.findViewById(R.id.button2).performClick();
-		ThemeActivity themes = Robolectric.buildActivity(ThemeActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		screen = Robolectric.buildActivity(ThemeActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		ThemeActivity themes = screen.get();
 		await("the installed themes", () -> grid(themes).getAdapter() != null);
 		return themes;
 	}
@@ -170,6 +174,19 @@ public class ThemeActivityTest {
 		assertEquals("app.secure.guard", app.getSharedPreferences("THEME_PREFS", 0).getString("selectedTheme", null));
 		key = (Button) Robolectric.buildActivity(LockActivity.class).setup().get().findViewById(R.id.key0);
 		assertEquals("0", key.getText().toString());
+	}
+
+	@Test
+	public void comingBackAfterAnUninstallReloadsTheInstalledThemes() throws Exception {
+		install("app.secure.guard.bluenight");
+		ThemeActivity themes = themes();
+		screen.pause().stop();
+		shadowOf(app.getPackageManager()).removePackage("app.secure.guard.bluenight");
+		screen.restart().start().resume();
+		GridView grid = grid(themes);
+		assertEquals(2, grid.getAdapter().getCount()); // the shown list stays until the new one comes
+		item(grid, 1); // the uninstalled theme's cell still binds
+		await("the new list", () -> grid.getAdapter().getCount() == 1);
 	}
 
 	GridView online(ThemeActivity themes, String... data) throws Exception {
