@@ -200,7 +200,9 @@ ActivityManager amanager;
 	}
 	@Override
 	public void isFailedApply(Exception ex) {
-	
+		// the failure is told here; the warning image below then gives way to the preview
+		Log.d("Err to Apply Theme", ex.toString());
+		Toast.makeText(getApplicationContext(), "theme is not applyed", 2000).show();
 		try {
 			Bitmap image = BitmapFactory.decodeResource(getResources(), R.drawable.warning);
 			ivPreview.setImageBitmap(image);

@@ -10,6 +10,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -105,6 +106,8 @@ public class AppThemeInstallReciever extends BroadcastReceiver
 					}
 					new AsyncTask<Void, Void, Void>()
 					{
+						// what stopped the copy, if anything; told when it ends, in place of success
+						Exception failure;
 
 						@Override
 						protected void onPreExecute()
@@ -118,12 +121,6 @@ public class AppThemeInstallReciever extends BroadcastReceiver
 						@Override
 						protected Void doInBackground(Void... params)
 						{
-							// toasts shown from this background thread need a looper
-							if (Looper.myLooper() == null)
-							{
-								Looper.prepare();
-							}
-
 							try
 							{
 								Resources mRes = context.getPackageManager().getResourcesForApplication(packName);
@@ -182,24 +179,23 @@ public class AppThemeInstallReciever extends BroadcastReceiver
 								}
 								catch (Exception e)
 								{
-									if (listener != null)
-									{
-										listener.isFailedApply(e);
-									}
-
+									failure = e;
 								}
 
 							}
 							catch (PackageManager.NameNotFoundException e)
 							{
+								failure = e;
 								showToast("Error setting Theme", context);
 							}
 							catch (Resources.NotFoundException e)
 							{
+								failure = e;
 								showToast("Not Found Exce " + e, context);
 							}
 							catch (FileNotFoundException e)
 							{
+								failure = e;
 								showToast("File Not Found Exce " + e, context);
 							}
 							return null;
@@ -212,10 +208,17 @@ public class AppThemeInstallReciever extends BroadcastReceiver
 							AppThemeInstallReciever.this.edit.commit();
 
 							AppThemeInstallReciever.this.edit.apply();
-							showToast("Theme Applied", context);
-							if (listener != null)
+							if (failure == null)
 							{
-								listener.isApplySuccess();
+								showToast("Theme Applied", context);
+								if (listener != null)
+								{
+									listener.isApplySuccess();
+								}
+							}
+							else if (listener != null)
+							{
+								listener.isFailedApply(failure);
 							}
 
 							if (Utils.clicked == "yes")
@@ -233,9 +236,17 @@ public class AppThemeInstallReciever extends BroadcastReceiver
 
 	}
 
-	public void showToast(String msg, Context c)
+	public void showToast(final String msg, final Context c)
 	{
-		Toast.makeText(c, msg + "", Toast.LENGTH_LONG).show();
+		// also asked for on the copy's background thread, whose looper never runs: shown on the main one
+		new Handler(Looper.getMainLooper()).post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				Toast.makeText(c, msg + "", Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
 }

@@ -51,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeActivityTest {
@@ -61,17 +62,21 @@ public class ThemeActivityTest {
 	Process server;
 	BufferedReader log;
 
-	/** An installed theme package's resources: key images 6px blue (pressed 8px red), other images 10px green. */
+	/** An installed theme package's resources: key images 6px blue (pressed 8px red), other images 10px green, none named missing. */
 	static class ThemeRes extends Resources {
+		String missing;
+
 		ThemeRes(Resources r) {
 			super(r.getAssets(), r.getDisplayMetrics(), r.getConfiguration());
 		}
 
 		public int getIdentifier(String name, String type, String pack) {
-			return name.contains("unpresed") ? 1 : name.contains("presed") ? 2 : 3;
+			return name.equals(missing) ? 0 : name.contains("unpresed") ? 1 : name.contains("presed") ? 2 : 3;
 		}
 
 		public Drawable getDrawable(int id) {
+			if (id == 0)
+				return super.getDrawable(id);
 			Bitmap b = Bitmap.createBitmap(4 + 2 * id, 4 + 2 * id, Bitmap.Config.ARGB_8888);
 			b.eraseColor(new int[] { 0, Color.BLUE, Color.RED, Color.GREEN }[id]);
 			return new BitmapDrawable(this, b);
@@ -86,13 +91,15 @@ public class ThemeActivityTest {
 		}
 	}
 
-	void install(String pack) {
+	ThemeRes install(String pack) {
 		PackageInfo info = new PackageInfo();
 		info.packageName = pack;
 		info.applicationInfo = new ApplicationInfo();
 		info.applicationInfo.packageName = pack;
 		shadowOf(app.getPackageManager()).installPackage(info);
-		ShadowPackageManager.resources.put(pack, new ThemeRes(app.getResources()));
+		ThemeRes res = new ThemeRes(app.getResources());
+		ShadowPackageManager.resources.put(pack, res);
+		return res;
 	}
 
 	/** Idles the main looper, sleeping briefly between tries, until done holds; then runs what that work posted. */
@@ -174,6 +181,15 @@ public class ThemeActivityTest {
 		assertEquals("app.secure.guard", app.getSharedPreferences("THEME_PREFS", 0).getString("selectedTheme", null));
 		key = (Button) Robolectric.buildActivity(LockActivity.class).setup().get().findViewById(R.id.key0);
 		assertEquals("0", key.getText().toString());
+	}
+
+	@Test
+	public void themeMissingAnImageIsNotReportedApplied() throws Exception {
+		install("app.secure.guard.bluenight").missing = "bmp_incorrect";
+		GridView grid = grid(themes());
+		grid.performItemClick(item(grid, 1), 1, 1);
+		await("the theme's copy", () -> !Utils.pd.isShowing());
+		assertFalse(ShadowToast.showedToast("Theme Applied"));
 	}
 
 	@Test
