@@ -74,7 +74,7 @@ public class MultiAudioActivity extends AppCompatActivity {
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-		if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 			new dataload().execute();
 		else
 			Toast.makeText(this, "Access Denied", Toast.LENGTH_SHORT).show();

@@ -109,7 +109,11 @@ import java.util.concurrent.TimeUnit;
 
 	ImageView back;
 
-	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		check = false;
+	}
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -123,7 +127,7 @@ import java.util.concurrent.TimeUnit;
 		// The returned directory is not used.
 		Environment.getExternalStorageDirectory();
 		// Set during onCreate and on each permission request so that onPause does not start the
-		// exit timer.
+		// exit timer; onResume clears it.
 		check = true;
 		manager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		tmanager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -163,7 +167,7 @@ import java.util.concurrent.TimeUnit;
 				long blockSize = stat.getBlockSize();
 				long bytesTotal = stat.getBlockCount() * blockSize;
 				long bytesAvailable = stat.getAvailableBlocks() * blockSize;
-				long megFree = stat.getFreeBlocks() * blockSize / (1024 * 1024);
+				long megFree = bytesAvailable / (1024 * 1024);
 				if (megFree < fileSizeInMB) {
 
 					final Dialog dialog = new Dialog(MultiVideoActivity.this,
@@ -268,7 +272,7 @@ import java.util.concurrent.TimeUnit;
 		switch (requestCode) {
 		case MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE:
 			// Restarts the scan once access is granted.
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
 				if (Build.VERSION.SDK_INT >= 11)
 					new dataload().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -363,7 +367,10 @@ import java.util.concurrent.TimeUnit;
 			CustomVideoAdapter adapter = new CustomVideoAdapter(MultiVideoActivity.this,
 					R.layout.raw_item_multi_video, result);
 			lv.setAdapter(adapter);
-			pd.dismiss();
+			// onStop drops the dialog when the screen is left during the scan
+			if (pd != null) {
+				pd.dismiss();
+			}
 			super.onPostExecute(result);
 		}
 

@@ -8,18 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.VideoView;
+
+import com.dalraria.StartActivity;
+import com.dalraria.StartLockActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -118,6 +126,26 @@ public class FragmentVideoTest {
 		home.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof HomeFragment);
+	}
+
+	@Test
+	public void pickerLeftWithTheScreenOffDuringTheScanRelocks() throws Exception {
+		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+		top.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), MultiVideoActivity.class);
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(top));
+		shadowOf((PowerManager) RuntimeEnvironment.getApplication().getSystemService(Context.POWER_SERVICE)).setIsScreenOn(false);
+		Robolectric.buildActivity(StartActivity.class).setup();
+		Robolectric.buildActivity(VideoActivity.class).setup();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		ActivityController<MultiVideoActivity> c = Robolectric.buildActivity(MultiVideoActivity.class).setup();
+		synchronized (media) { // the scan starts, and waits in its query until the screen is left
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			p = c.pause().stop().get();
+		}
+		for (int i = 0; i < 100 && !p.isFinishing(); i++)
+			Thread.sleep(50);
+		assertEquals(StartLockActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+		await(p, 0); // the scan ends after the stop
 	}
 
 	@Test

@@ -24,7 +24,7 @@ public class MediaRows extends ContentProvider {
 	ArrayList<Object[]> rows = new ArrayList<>();
 
 	@Override
-	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+	public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 		MatrixCursor c = new MatrixCursor(projection);
 		for (Object[] row : rows)
 			c.addRow(row);
