@@ -64,9 +64,11 @@ public class FragmentNotes extends Fragment implements DrawerHomeActivity.OnBack
         // tmanager is set only in onCreateView, so no timer is scheduled before the view exists.
         if (tmanager != null) {
             // Close the locker on an incoming call or when another app comes to the front; lock it when the screen goes off
+            final Timer time = new Timer();
             TimerTask tt = new TimerTask() {
                 @Override
                 public void run() {
+                    time.cancel(); // one run: the Timer's thread then ends
                     // After a 500 ms delay, an incoming call or a foreground task from another
                     // package finishes the whole stack. The package check is a substring match on
                     // this app's package name.
@@ -95,8 +97,6 @@ public class FragmentNotes extends Fragment implements DrawerHomeActivity.OnBack
                     }
                 }
             };
-            Timer time = new Timer();
-            // The Timer thread is never cancelled; it runs once and then does nothing more.
             time.schedule(tt, 500);
         }
         super.onPause();

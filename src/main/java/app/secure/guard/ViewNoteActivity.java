@@ -86,18 +86,22 @@ public class ViewNoteActivity extends Activity implements OnClickListener {
 	protected void onPause() {
 
 		if (tmanager != null) {
+			final Timer timer = new Timer();
 			TimerTask tt = new TimerTask(){
 
 				@Override
 				public void run() {
+					timer.cancel(); // one run: the Timer's thread then ends
 					// This has the same rules as the settings screen, and it also closes
-					// DrawerHomeActivity and NotesActivity. Exceptions from the static references are
+					// DrawerHomeActivity and NotesActivity, when that was opened (a note opened from
+					// the vault's notes section has none). Exceptions from the static references are
 					// caught only in this first branch.
 					if (tmanager.getCallState() == TelephonyManager.CALL_STATE_RINGING
 							|| !amanager.getRunningTasks(1).get(0).topActivity
 									.getPackageName().contains(getPackageName())) {
 						try{
 						DrawerHomeActivity.main.finish();
+						if (NotesActivity.notesAct != null)
 						NotesActivity.notesAct.finish();
 						StartActivity.act.finish();
 						finish();
@@ -109,6 +113,7 @@ public class ViewNoteActivity extends Activity implements OnClickListener {
 					if(!manager.isScreenOn()){
 						startActivity(new Intent(getApplicationContext(), StartLockActivity.class));
 						DrawerHomeActivity.main.finish();
+						if (NotesActivity.notesAct != null)
 						NotesActivity.notesAct.finish();
 						StartActivity.act.finish();
 						finish();
@@ -117,7 +122,7 @@ public class ViewNoteActivity extends Activity implements OnClickListener {
 
 				}
 			};
-			new Timer().schedule(tt, 500);
+			timer.schedule(tt, 500);
 		}
 		super.onPause();
 	}

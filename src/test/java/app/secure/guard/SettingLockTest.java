@@ -179,10 +179,13 @@ public class SettingLockTest {
 		set = Robolectric.buildActivity(SettingActivity.class).setup().pause().get();
 		// the vault home too: its PIN pad must not sit over an open vault
 		Activity vault = Robolectric.buildActivity(DrawerHomeActivity.class).setup().pause().get();
-		for (int i = 0; i < 100 && !(set.isFinishing() && vault.isFinishing()); i++) {
+		// and a note opened from the vault's notes section, with no NotesActivity open
+		NotesActivity.notesAct = null;
+		Activity note = Robolectric.buildActivity(ViewNoteActivity.class, new Intent(app, ViewNoteActivity.class).putExtra("Dbnumber", "locker1234").putExtra("new", true)).setup().pause().get();
+		for (int i = 0; i < 100 && !(set.isFinishing() && vault.isFinishing() && note.isFinishing()); i++) {
 			Thread.sleep(50);
 		}
-		for (Activity a : new Activity[] { set, vault }) {
+		for (Activity a : new Activity[] { set, vault, note }) {
 			assertEquals(StartLockActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 			assertTrue(a.isFinishing());
 		}
