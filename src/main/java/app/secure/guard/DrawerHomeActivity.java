@@ -131,7 +131,7 @@ public class DrawerHomeActivity extends AppCompatActivity {
         LinearLayout.LayoutParams layoutText = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutText.weight=1;
         addFolder.setVisibility(View.GONE);
-        tooltitle.setTextAppearance(this, android.R.attr.textAppearanceLarge);
+        tooltitle.setTextAppearance(this, android.R.style.TextAppearance_Large);
         tooltitle.setTextColor(Color.WHITE);
         tooltitle.setTextSize(20f);
         tooltitle.setLayoutParams(layoutText);
