@@ -93,8 +93,8 @@ ActivityManager amanager;
 		}
 		btnApplock = (Button)findViewById(R.id.btnApplock);
 		btnApplock.setOnClickListener(new OnClickListener() {
-			@
-			SuppressLint("NewApi") @Override
+			@SuppressLint("NewApi")
+			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(getApplicationContext(), ApplistActivity.class));
 			}

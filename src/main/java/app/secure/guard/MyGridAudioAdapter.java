@@ -87,7 +87,7 @@ public class MyGridAudioAdapter extends BaseAdapter {
 					int pos = (Integer) v.getTag();
 					// ACTION_UP flips the checked flag; returning true consumes the whole gesture
 					// so the toggle button under it does not act on its own.
-					items.get(pos).isChecked = items.get(pos).isChecked ? false:true;
+					items.get(pos).isChecked = !items.get(pos).isChecked;
 					notifyDataSetChanged();
 					break;
 
@@ -103,8 +103,7 @@ public class MyGridAudioAdapter extends BaseAdapter {
 		// Names over 25 characters are cut to their first 24 plus "..", so a 30-character name
 		// shows as 26 characters.
 		if (name.length() > 25)
-			name = new StringBuilder().append(name.substring(0, 24)).append(".."
-					).toString();
+			name = name.substring(0, 24) + "..";
 
 		text.setText(name);
 

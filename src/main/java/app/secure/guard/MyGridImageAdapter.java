@@ -99,7 +99,7 @@ public class MyGridImageAdapter extends BaseAdapter {
 		View v = convertView;
 
 		if (v == null) {
-			v = (View) inflater.inflate(R.layout.raw_item_image, null);
+			v = inflater.inflate(R.layout.raw_item_image, null);
 		}
 
 		AnyTextView text = (AnyTextView) v.findViewById(R.id.textView1);
@@ -124,8 +124,7 @@ public class MyGridImageAdapter extends BaseAdapter {
 				// Names over 8 characters keep their first 9 plus "..", so "holiday2024" shows as
 				// "holiday20..".
 				if (name.length() > 8)
-					name = new StringBuilder().append(name.substring(0, 9)).append(".."
-							).toString();
+					name = name.substring(0, 9) + "..";
 
 				text.setText(name);
 

@@ -114,8 +114,7 @@ public class NotesAdapter extends ArrayAdapter<NotesModel> {
 		// Notes longer than 9 characters keep their first 10 plus ".....", so a 12-character note
 		// shows as 15 characters.
 		if(prev.length()>9){
-			prev = new StringBuilder().append(prev.substring(0, 10)).append(
-					".....").toString();
+			prev = prev.substring(0, 10) + ".....";
 		}
 
 		textViewItem.setText(prev);
