@@ -208,7 +208,7 @@ import java.util.concurrent.TimeUnit;
 				if (checkPermissionREAD_EXTERNAL_STORAGE(MultiVideoActivity.this)) {
 					// On API 11 and above, uses the thread pool so the scan does not wait behind
 					// other tasks on the serial executor.
-					if (Build.VERSION.SDK_INT >= 11)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 						new dataload().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 					else {
@@ -274,7 +274,7 @@ import java.util.concurrent.TimeUnit;
 			// Restarts the scan once access is granted.
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-				if (Build.VERSION.SDK_INT >= 11)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					new dataload().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 				else {
@@ -317,7 +317,7 @@ import java.util.concurrent.TimeUnit;
 		}
 
 		@SuppressLint("NewApi")
-		@TargetApi(9)
+		@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 		private ArrayList<VideoModel> getAllSongs() {
 
 			String[] projection = { MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DURATION,

@@ -293,7 +293,7 @@ public class PagerActivity extends Activity implements ViewPager.OnPageChangeLis
 
 						// Newer SDKs get a scan of the storage root; older ones get a mounted
 						// broadcast to rescan it.
-						if (Build.VERSION.SDK_INT > 18) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 							sendBroadcast(new Intent(
 									Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 									Uri.parse(Environment.getExternalStorageDirectory()

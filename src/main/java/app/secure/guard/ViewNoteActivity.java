@@ -157,7 +157,7 @@ public class ViewNoteActivity extends Activity implements OnClickListener {
 							.toString(), false, date));
 					Toast.makeText(getApplicationContext(),
 							"note has been created.", Toast.LENGTH_LONG).show();
-					setResult(-1);
+					setResult(RESULT_OK);
 
 				} else {
 					// A false return from createNote is reported as a duplicate note.
@@ -166,7 +166,7 @@ public class ViewNoteActivity extends Activity implements OnClickListener {
 							getApplicationContext(),
 							"Error saving note. " + NotesActivity.exception,
 							Toast.LENGTH_LONG).show();
-					setResult(0);
+					setResult(RESULT_CANCELED);
 				}
 
 			}
@@ -182,7 +182,7 @@ public class ViewNoteActivity extends Activity implements OnClickListener {
 							
 							"note was updated.", Toast.LENGTH_LONG).show();
 
-					setResult(-1);
+					setResult(RESULT_OK);
 
 				} else {
 					Toast.makeText(
@@ -190,7 +190,7 @@ public class ViewNoteActivity extends Activity implements OnClickListener {
 							"Error updating note."
 									+ NotesActivity.exception,
 							Toast.LENGTH_LONG).show();
-					setResult(0);
+					setResult(RESULT_CANCELED);
 
 				}
 
