@@ -153,7 +153,6 @@ public class OfflineFragment extends Fragment
 			Utils.pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			Utils.pd.setCancelable(false);
 			Utils.pd.setCanceledOnTouchOutside(false);
-			Utils.pd.getVolumeControlStream();
 
 			Utils.pd.show();
 		}

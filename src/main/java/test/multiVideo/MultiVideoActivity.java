@@ -124,8 +124,6 @@ import java.util.concurrent.TimeUnit;
 		adView.loadAd(adRequest1);
 
 		
-		// The returned directory is not used.
-		Environment.getExternalStorageDirectory();
 		// Set during onCreate and on each permission request so that onPause does not start the
 		// exit timer; onResume clears it.
 		check = true;
@@ -165,7 +163,6 @@ import java.util.concurrent.TimeUnit;
 				long fileSizeInMB = fileSizeInKB / 1024;
 				StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
 				long blockSize = stat.getBlockSize();
-				long bytesTotal = stat.getBlockCount() * blockSize;
 				long bytesAvailable = stat.getAvailableBlocks() * blockSize;
 				long megFree = bytesAvailable / (1024 * 1024);
 				if (megFree < fileSizeInMB) {

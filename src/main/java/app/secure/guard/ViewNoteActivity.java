@@ -144,7 +144,6 @@ public class ViewNoteActivity extends Activity implements OnClickListener {
 		SimpleDateFormat sdf = new SimpleDateFormat("MMM d,hh:mm a");
 
 		String date = sdf.format(Calendar.getInstance().getTime());
-		note.getText().toString().trim();
 
 		// A new note that is empty or only whitespace is not saved, and no result is set.
 		if (isNew) {
