@@ -80,11 +80,11 @@ public class OfflineFragment extends Fragment
 			// a new list for this load: the grid's adapter keeps showing the old one until it ends
 			packages = new ArrayList<String>();
 		}
-		new GetTHemes().execute();
+		new GetThemes().execute();
 		super.onStart();
 	}
 
-	private class GetTHemes extends AsyncTask<String, Void, ArrayList<String>> implements AdapterView.OnItemClickListener
+	private class GetThemes extends AsyncTask<String, Void, ArrayList<String>> implements AdapterView.OnItemClickListener
 	{
 		ProgressDialog pd;
 
@@ -105,11 +105,11 @@ public class OfflineFragment extends Fragment
 		{
 
 			List<ApplicationInfo> list = StartActivity.act.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
-			String packNane = StartActivity.act.getPackageName();
-			packages.add(packNane);
+			String packName = StartActivity.act.getPackageName();
+			packages.add(packName);
 			for (ApplicationInfo info : list)
 			{
-				if (info.packageName.contains("app.secure.guard") && !info.packageName.equals(packNane))
+				if (info.packageName.contains("app.secure.guard") && !info.packageName.equals(packName))
 				{
 					if (selectedPackName.equals(info.packageName))
 					{

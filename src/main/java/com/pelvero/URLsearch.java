@@ -135,7 +135,7 @@ public class URLsearch {
 		// only offer themes whose package is not installed yet
 		for(int i=0;i<mProjectIdArray.length && i<mProjectNameArray.length;i++)
 		{
-			if(!isAppInsatlled(mProjectIdArray[i]))
+			if(!isAppInstalled(mProjectIdArray[i]))
 			{
 				// Names are looked up by the id's position. Both lists must come back in the same
 				// order; an id with no name at its position gives no theme.
@@ -153,7 +153,7 @@ public class URLsearch {
 	 * Returns true when the package id resolves on this device, and any lookup miss counts as not
 	 * installed.
 	 */
-	private boolean isAppInsatlled(String uri) {
+	private boolean isAppInstalled(String uri) {
 	      boolean app_installed = false;
 	      try {
 	      pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);

@@ -77,7 +77,7 @@ import java.util.concurrent.TimeUnit;
 								|| !amanager.getRunningTasks(1).get(0).topActivity.getPackageName()
 										.contains(getPackageName())) {
 							try {
-								VideoActivity.vdeoAct.finish();
+								VideoActivity.videoAct.finish();
 
 								DrawerHomeActivity.main.finish();
 								StartActivity.act.finish();
@@ -90,7 +90,7 @@ import java.util.concurrent.TimeUnit;
 						// screens.
 						if (!manager.isScreenOn()) {
 							startActivity(new Intent(getApplicationContext(), StartLockActivity.class));
-							VideoActivity.vdeoAct.finish();
+							VideoActivity.videoAct.finish();
 							DrawerHomeActivity.main.finish();
 							StartActivity.act.finish();
 							finish();
@@ -152,13 +152,13 @@ import java.util.concurrent.TimeUnit;
 				// Adds up the size of the selected files and compares it in whole megabytes with
 				// the free space on external storage.
 				ArrayList<String> listPaths = getSelectedPaths();
-				long sizz = 0;
+				long selectedSize = 0;
 				for (String path : listPaths) {
 					File f = new File(path);
-					sizz = sizz + f.length();
+					selectedSize = selectedSize + f.length();
 				}
 				// Integer division rounds down; for example 1.5 MB of selection counts as 1 MB.
-				long fileSizeInKB = sizz / 1024;
+				long fileSizeInKB = selectedSize / 1024;
 				// Convert the KB to MegaBytes (1 MB = 1024 KBytes)
 				long fileSizeInMB = fileSizeInKB / 1024;
 				StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());

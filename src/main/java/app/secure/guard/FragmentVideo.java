@@ -49,7 +49,7 @@ public class FragmentVideo extends Fragment implements DrawerHomeActivity.OnBack
         final View v = inflater.inflate(R.layout.fragment_vault, container, false);
         path = DrawerHomeActivity.HIDE_PATH;
         db = new DbHelper(getActivity());
-        VideoActivity.vdeoAct = getActivity();
+        VideoActivity.videoAct = getActivity();
         ((DrawerHomeActivity) getActivity()).setOnBackPressedListener(this);
         addFolder = DrawerHomeActivity.addFolder;
         addFolder.setBackgroundResource(R.drawable.add_new_listxml);

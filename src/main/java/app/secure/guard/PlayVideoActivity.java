@@ -42,14 +42,14 @@ public class PlayVideoActivity extends Activity {
                     if (tmanager.getCallState() == TelephonyManager.CALL_STATE_RINGING ||
                             !(amanager.getRunningTasks(1).get(0).topActivity.getPackageName().contains(getPackageName()))) {
                         DrawerHomeActivity.main.finish();
-                        VideoActivity.vdeoAct.finish();
+                        VideoActivity.videoAct.finish();
                         StartActivity.act.finish();
                         finish();
                     }
                     if (!manager.isScreenOn()) {
                         startActivity(new Intent(getApplicationContext(), StartLockActivity.class));
                         DrawerHomeActivity.main.finish();
-                        VideoActivity.vdeoAct.finish();
+                        VideoActivity.videoAct.finish();
                         StartActivity.act.finish();
                         finish();
                     }

@@ -5,18 +5,18 @@ import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 
 /**
- * The vault opened straight on its Video section. vdeoAct is the screen that shows the videos and
+ * The vault opened straight on its Video section. videoAct is the screen that shows the videos and
  * path the video that PlayVideoActivity plays.
  */
 public class VideoActivity extends DrawerHomeActivity {
 
-    public static Activity vdeoAct;
+    public static Activity videoAct;
     public static String path;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        vdeoAct = this;
+        videoAct = this;
     }
 
     // After onStart, where the home fragment that DrawerHomeActivity commits sets its own title.

@@ -65,7 +65,7 @@ public class FragmentVideoTest {
 		for (String name : new String[] { "a.mp4", "b.mp4", "c.mp4" })
 			media.rows.add(new Object[] { name, 125000, file(movies, name, 10).getPath() });
 		VideoActivity home = Robolectric.buildActivity(VideoActivity.class).setup().get();
-		assertEquals(home, VideoActivity.vdeoAct);
+		assertEquals(home, VideoActivity.videoAct);
 		DrawerHomeActivity.addFolder.performClick();
 		Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
 		GridView grid = picker(pick);

@@ -201,7 +201,7 @@ public class VaultTest {
 		assertTrue(notes.isFinishing());
 
 		VideoActivity video = Robolectric.buildActivity(VideoActivity.class, shadowOf(notes).getNextStartedActivity()).setup().get();
-		assertSame(video, VideoActivity.vdeoAct);
+		assertSame(video, VideoActivity.videoAct);
 		check(video, FragmentVideo.class, "Vdos", "Videos");
 	}
 }
