@@ -103,8 +103,8 @@ public class LazyAdapter extends BaseAdapter
 		// a theme uninstalled since the list was made has no name to show
 		if (res != null)
 		{
-			int mDrawableResID = res.getIdentifier("app_name", "string", itemName);
-			holder.tv.setText(res.getString(mDrawableResID) + "");
+			int nameResId = res.getIdentifier("app_name", "string", itemName);
+			holder.tv.setText(res.getString(nameResId) + "");
 		}
 		convertView.setTag(holder);
 		return convertView;

@@ -70,7 +70,7 @@ public class OnlineLazyAdapter extends BaseAdapter
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		LazyAdapter.ViewHolder holder;
-		OnlineThemeModel itemName = data.get(position);
+		OnlineThemeModel theme = data.get(position);
 
 		if (convertView == null)
 		{
@@ -86,8 +86,8 @@ public class OnlineLazyAdapter extends BaseAdapter
 		else
 			holder = (LazyAdapter.ViewHolder) convertView.getTag();
 
-		imageLoader.displayImage(itemName.screenshot, holder.image, options);
-		String name = (itemName.name.replace("_", " ")).toUpperCase();
+		imageLoader.displayImage(theme.screenshot, holder.image, options);
+		String name = (theme.name.replace("_", " ")).toUpperCase();
 
 		holder.tv.setText(name + "");
 		convertView.setTag(holder);

@@ -89,8 +89,8 @@ public class CustomVideoAdapter extends ArrayAdapter<VideoModel> {
 				
 				 @Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-					 int getPosition = (Integer) buttonView.getTag();
-                   list.get(getPosition).isChecked=buttonView.isChecked();
+					 int pos = (Integer) buttonView.getTag();
+                   list.get(pos).isChecked=buttonView.isChecked();
 					
 				}
 			});
@@ -104,9 +104,9 @@ public class CustomVideoAdapter extends ArrayAdapter<VideoModel> {
 					switch(event.getAction()){
 					
 					case MotionEvent.ACTION_UP:					
-						 int getPosition = (Integer) v.getTag();
-						 list.get(getPosition).isChecked=!list.get(getPosition).isChecked;
-						 cb.setChecked(list.get(getPosition).isChecked);
+						 int pos = (Integer) v.getTag();
+						 list.get(pos).isChecked=!list.get(pos).isChecked;
+						 cb.setChecked(list.get(pos).isChecked);
 						break;
 						}
 					// Returns true so every touch is consumed and the row never receives a click.

@@ -309,20 +309,20 @@ import java.util.concurrent.TimeUnit;
 		@Override
 		protected ArrayList<VideoModel> doInBackground(Void... params) {
 
-			return getAllSongs();
+			return getAllVideos();
 
 		}
 
 		@SuppressLint("NewApi")
 		@TargetApi(Build.VERSION_CODES.GINGERBREAD)
-		private ArrayList<VideoModel> getAllSongs() {
+		private ArrayList<VideoModel> getAllVideos() {
 
 			String[] projection = { MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DURATION,
 					MediaStore.Video.Media.DATA };
 
 			Cursor cursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
 
-			ArrayList<VideoModel> songs = new ArrayList<VideoModel>();
+			ArrayList<VideoModel> videos = new ArrayList<VideoModel>();
 
 			while (cursor.moveToNext()) {
 				// Duration is in milliseconds and becomes mm:ss; for example 125000 gives "02:05".
@@ -346,12 +346,12 @@ import java.util.concurrent.TimeUnit;
 					thumb = BitmapFactory.decodeResource(getResources(), R.drawable.warning);
 				}
 
-				songs.add(new VideoModel(cursor.getString(0), // 0
+				videos.add(new VideoModel(cursor.getString(0), // 0
 						time, // 1
 						cursor.getString(2), thumb));
 
 			}
-			return songs;
+			return videos;
 		}
 
 		@Override

@@ -164,7 +164,7 @@ public class DrawerHomeActivity extends AppCompatActivity {
                         fragmentTransaction.replace(R.id.frame,fragment);
                         fragmentTransaction.commit();
                         createDir();
-                        getTitle("Images");
+                        setToolbarTitle("Images");
                         break;
 
                     case R.id.d_video:
@@ -175,7 +175,7 @@ public class DrawerHomeActivity extends AppCompatActivity {
                         videoTransaction.replace(R.id.frame,fragmentVideo);
                         videoTransaction.commit();
                         createDir();
-                        getTitle("Videos");
+                        setToolbarTitle("Videos");
                         break;
 
                     case R.id.d_notes:
@@ -186,7 +186,7 @@ public class DrawerHomeActivity extends AppCompatActivity {
                         NoteTransaction.replace(R.id.frame,fragmentNotes);
                         NoteTransaction.commit();
                         createDir();
-                        getTitle("Notes");
+                        setToolbarTitle("Notes");
                         break;
 
                     case R.id.d_Audio:
@@ -200,7 +200,7 @@ public class DrawerHomeActivity extends AppCompatActivity {
                            // HomeFragment creates them after its switch; both routes set HIDE_PATH
                            // first.
                            createDir();
-                        getTitle("Audio");
+                        setToolbarTitle("Audio");
                         break;
                     default:
                         Toast.makeText(getApplicationContext(),"Somethings Wrong",Toast.LENGTH_SHORT).show();
@@ -249,7 +249,7 @@ public class DrawerHomeActivity extends AppCompatActivity {
      * Setting a title also shows the add button, so callers that want it hidden must hide it
      * afterwards, as HomeFragment does.
      */
-    public static void getTitle(String t) {
+    public static void setToolbarTitle(String t) {
 
             tooltitle.setText(t);
             addFolder.setVisibility(View.VISIBLE);

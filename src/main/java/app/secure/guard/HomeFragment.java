@@ -68,8 +68,8 @@ public class HomeFragment extends Fragment implements RippleView.OnRippleComplet
         // stays set for the activity's lifetime.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         ((DrawerHomeActivity)getActivity()).setOnBackPressedListener(this);
-        // getTitle also shows addFolder, so it is hidden again right after.
-        DrawerHomeActivity.getTitle("Secure Gaurd");
+        // setToolbarTitle also shows addFolder, so it is hidden again right after.
+        DrawerHomeActivity.setToolbarTitle("Secure Gaurd");
         addFolder = DrawerHomeActivity.addFolder;
         addFolder.setVisibility(View.GONE);
         main = getActivity();
@@ -121,7 +121,7 @@ public class HomeFragment extends Fragment implements RippleView.OnRippleComplet
                 FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.frame,fragment);
                 fragmentTransaction.commit();
-                DrawerHomeActivity.getTitle("Images");
+                DrawerHomeActivity.setToolbarTitle("Images");
 
                 break;
 
@@ -132,7 +132,7 @@ public class HomeFragment extends Fragment implements RippleView.OnRippleComplet
                 FragmentTransaction videoTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 videoTransaction.replace(R.id.frame,fragmentVideo);
                 videoTransaction.commit();
-                DrawerHomeActivity.getTitle("Videos");
+                DrawerHomeActivity.setToolbarTitle("Videos");
                 break;
 
             case R.id.lay_notes:
@@ -142,7 +142,7 @@ public class HomeFragment extends Fragment implements RippleView.OnRippleComplet
                 FragmentTransaction NoteTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 NoteTransaction.replace(R.id.frame,fragmentNotes);
                 NoteTransaction.commit();
-                DrawerHomeActivity.getTitle("Notes");
+                DrawerHomeActivity.setToolbarTitle("Notes");
                 break;
 
             case R.id.lay_audio:
@@ -154,7 +154,7 @@ public class HomeFragment extends Fragment implements RippleView.OnRippleComplet
                 audioTransaction.commit();
                 // No break is needed since this is the last case; an unknown id leaves HIDE_PATH
                 // as it was and still runs mkdirs on it.
-                DrawerHomeActivity.getTitle("Audio");
+                DrawerHomeActivity.setToolbarTitle("Audio");
         }
 
         // The directory is created after the commit, but commit is asynchronous, so the folder

@@ -223,11 +223,11 @@ public class PagerActivity extends Activity implements ViewPager.OnPageChangeLis
 		int inSampleSize = 1;
 		
 		if (height > reqHeight || width > reqWidth) {
-			final int heightRatio2 = height / 2;
-			final int widthRatio2 = width / 2;
+			final int halfHeight = height / 2;
+			final int halfWidth = width / 2;
 			
-			while (heightRatio2 / inSampleSize > reqHeight
-					&& widthRatio2 / inSampleSize > reqWidth) {
+			while (halfHeight / inSampleSize > reqHeight
+					&& halfWidth / inSampleSize > reqWidth) {
 				inSampleSize *= 2;
 			}			
 		}	
