@@ -144,12 +144,12 @@ public class AppThemeInstallReciever extends BroadcastReceiver
 								int color = mRes.getColor(colorCode);
 
 								int colorptntxtCode = mRes.getIdentifier("ptn_text_color", "color", packName);
-								int color1 = mRes.getColor(colorptntxtCode);
+								int textColor = mRes.getColor(colorptntxtCode);
 								int colorptnstrokeCode = mRes.getIdentifier("ptn_stroke_color", "color", packName);
-								int color2 = mRes.getColor(colorptnstrokeCode);
+								int strokeColor = mRes.getColor(colorptnstrokeCode);
 								edit.putInt("colorCode", color);
-								edit.putInt("colorStrokeCode", color2);
-								edit.putInt("colorTextCode", color1);
+								edit.putInt("colorStrokeCode", strokeColor);
+								edit.putInt("colorTextCode", textColor);
 								AppThemeInstallReciever.this.edit.putString("selectedTheme", packName);
 								edit.putString("selectedTheme", packName);
 								edit.commit();

@@ -70,14 +70,14 @@ public class CustomAudioAdapter extends ArrayAdapter<AudioModel> {
 			holder.rl_all.setOnTouchListener(new View.OnTouchListener() {
 				
 				@Override
-				public boolean onTouch(View arg0, MotionEvent arg1) {
-					switch (arg1.getAction()) {
+				public boolean onTouch(View v, MotionEvent event) {
+					switch (event.getAction()) {
 						// Only the finger lift toggles the item, and returning true consumes every
 						// touch on the row.
 						case MotionEvent.ACTION_UP:
 							// The position is read from the tag refreshed in getView, because the
 							// row may have been reused for another item.
-							int pos =(Integer) arg0.getTag();
+							int pos =(Integer) v.getTag();
 							if(list.get(pos).isChecked)
 							{
 								list.get(pos).isChecked=false;

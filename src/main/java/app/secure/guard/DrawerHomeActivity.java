@@ -30,7 +30,7 @@ public class DrawerHomeActivity extends AppCompatActivity {
     private DrawerLayout drawerLayout;
     public static AppCompatActivity main;
     public static ImageView addFolder;
-    RelativeLayout hd;
+    RelativeLayout header;
     private static AnyTextView tooltitle;
     public static String showing;
     private static Toolbar toolbar;
@@ -92,8 +92,8 @@ public class DrawerHomeActivity extends AppCompatActivity {
         main = this;
 
 
-        hd = (RelativeLayout)findViewById(R.id.header_click);
-        hd.setOnClickListener(new View.OnClickListener() {
+        header = (RelativeLayout)findViewById(R.id.header_click);
+        header.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 HomeFragment fragment = new HomeFragment();

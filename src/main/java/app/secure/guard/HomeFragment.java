@@ -87,12 +87,12 @@ public class HomeFragment extends Fragment implements RippleView.OnRippleComplet
         notes.setOnRippleCompleteListener(this);
         audio.setOnRippleCompleteListener(this);
 
-        DisplayMetrics om = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(om);
+        DisplayMetrics metrics = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         // Screen size in pixels is stored in static fields of b.b.Utils for other code to read.
-        b.b.Utils.w = om.widthPixels;
-        b.b.Utils.h = om.heightPixels;
+        b.b.Utils.w = metrics.widthPixels;
+        b.b.Utils.h = metrics.heightPixels;
 
         return v;
     }

@@ -202,13 +202,13 @@ public class PagerActivity extends Activity implements ViewPager.OnPageChangeLis
 	}
 	
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {	}
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {	}
 	
 	@Override
-	public void onPageSelected(int arg0) { index = arg0; }
+	public void onPageSelected(int position) { index = position; }
 	
 	@Override
-	public void onPageScrollStateChanged(int arg0) { }
+	public void onPageScrollStateChanged(int state) { }
 	
 	/**
 	 * Returns the largest power of two that still leaves both halved dimensions above the
