@@ -69,9 +69,11 @@ import java.util.concurrent.TimeUnit;
 
 		if (!check) {
 			if (tmanager != null) {
+				final Timer timer = new Timer();
 				TimerTask tt = new TimerTask() {
 
 					public void run() {
+						timer.cancel(); // one run: the Timer's thread then ends
 
 						if (tmanager.getCallState() == TelephonyManager.CALL_STATE_RINGING
 								|| !amanager.getRunningTasks(1).get(0).topActivity.getPackageName()
@@ -99,7 +101,7 @@ import java.util.concurrent.TimeUnit;
 					}
 
 				};
-				new Timer().schedule(tt, 500);
+				timer.schedule(tt, 500);
 
 			}
 

@@ -63,9 +63,11 @@ public class FragmentImages extends Fragment implements DrawerHomeActivity.OnBac
     public void onPause() {
         if (tmanager != null) {
             // Close the locker on an incoming call or when another app comes to the front; lock it when the screen goes off
+            final Timer timer = new Timer();
             TimerTask tt = new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel(); // one run: the Timer's thread then ends
                     if (tmanager.getCallState() == TelephonyManager.CALL_STATE_RINGING
                             || !amanager.getRunningTasks(1).get(0).topActivity.getPackageName().contains(DrawerHomeActivity.getPack())) {
                         try {
@@ -84,7 +86,7 @@ public class FragmentImages extends Fragment implements DrawerHomeActivity.OnBac
                     }
                 }
             };
-            new Timer().schedule(tt, 500);
+            timer.schedule(tt, 500);
         }
         super.onPause();
     }

@@ -172,8 +172,10 @@ public class HomeFragment extends Fragment implements RippleView.OnRippleComplet
     public void onPause() {
         if (tmanager != null) {
             // Close the locker on an incoming call or when another app comes to the front; lock it when the screen goes off
+            final Timer time = new Timer();
             TimerTask tt = new TimerTask() {
                 public void run() {
+                    time.cancel(); // one run: the Timer's thread then ends
                     try {
                         if (tmanager.getCallState() == TelephonyManager.CALL_STATE_RINGING
                                 || !amanager.getRunningTasks(1).get(0).topActivity.getPackageName().contains(DrawerHomeActivity.getPack())) {
@@ -192,7 +194,6 @@ public class HomeFragment extends Fragment implements RippleView.OnRippleComplet
                     }
                 }
             };
-            Timer time = new Timer();
             time.schedule(tt, 500);
         }
         super.onPause();

@@ -63,10 +63,12 @@ public class NotesActivity extends Activity implements View.OnClickListener,
 	protected void onPause() {
 
 		if (tmanager != null) {
+			final Timer timer = new Timer();
 			TimerTask tt = new TimerTask() {
 
 				@Override
 				public void run() {
+					timer.cancel(); // one run: the Timer's thread then ends
 					if (tmanager.getCallState() == TelephonyManager.CALL_STATE_RINGING
 							|| !amanager.getRunningTasks(1).get(0).topActivity
 									.getPackageName().contains(getPackageName())) {
@@ -84,7 +86,7 @@ public class NotesActivity extends Activity implements View.OnClickListener,
 				}
 			};
 
-			new Timer().schedule(tt, 500);
+			timer.schedule(tt, 500);
 		}
 
 		super.onPause();

@@ -36,9 +36,11 @@ public class PlayVideoActivity extends Activity {
         // tmanager is set in onCreate, so a pause before onCreate has run schedules nothing.
         if (tmanager != null) {
             // Close the app's screens when a call rings, another app comes to the front, or the screen turns off
+            final Timer timer = new Timer();
             TimerTask tt = new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel(); // one run: the Timer's thread then ends
                     if (tmanager.getCallState() == TelephonyManager.CALL_STATE_RINGING ||
                             !(amanager.getRunningTasks(1).get(0).topActivity.getPackageName().contains(getPackageName()))) {
                         DrawerHomeActivity.main.finish();
@@ -55,7 +57,6 @@ public class PlayVideoActivity extends Activity {
                     }
                 }
             };
-            Timer timer = new Timer();
             // The 500 ms delay lets the next activity or the call state settle before the check.
             // The task runs on the Timer thread, not the UI thread.
             timer.schedule(tt, 500);

@@ -248,10 +248,12 @@ public class SettingActivity extends Activity {
 		// StartActivity are closed. If the screen is off, StartLockActivity is opened so the lock
 		// is shown again.
 		if (tmanager != null) {
+			final Timer timer = new Timer();
 			TimerTask tt = new TimerTask() {
 
 				@Override
 				public void run() {
+					timer.cancel(); // one run: the Timer's thread then ends
 					if (tmanager.getCallState() == TelephonyManager.CALL_STATE_RINGING
 							|| !amanager.getRunningTasks(1).get(0).topActivity
 									.getPackageName().contains(getPackageName())) {
@@ -274,7 +276,7 @@ public class SettingActivity extends Activity {
 				}
 			};
 			// Every pause schedules its own one-shot Timer.
-			new Timer().schedule(tt, 500);
+			timer.schedule(tt, 500);
 
 		}
 		super.onPause();
