@@ -75,11 +75,8 @@ public class OfflineFragment extends Fragment
 	@Override
 	public void onStart()
 	{
-		if (packages != null)
-		{
-			// a new list for this load: the grid's adapter keeps showing the old one until it ends
-			packages = new ArrayList<String>();
-		}
+		// a new list for this load: the grid's adapter keeps showing the old one until it ends
+		packages = new ArrayList<String>();
 		new GetThemes().execute();
 		super.onStart();
 	}
